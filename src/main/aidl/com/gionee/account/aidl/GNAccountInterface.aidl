@@ -1,0 +1,5 @@
+package com.gionee.account.aidl;
+
+interface GNAccountInterface {
+    boolean hasAccountInfo();
+}
