@@ -110,7 +110,8 @@ public class BootReceiver extends BroadcastReceiver {
                 // to bind to a service.
                 boolean hasBindService = context.getApplicationContext()
                         .bindService(
-                                new Intent(GNAccountInterface.class.getName()),
+                                new Intent(GNAccountInterface.class.getName())
+                                        .setPackage("com.gionee.account"),
                                 mServiceConnection, Context.BIND_AUTO_CREATE);
                 if (hasBindService) {
                     LogUtil.i(TAG, "BootReceiver bindService success");
