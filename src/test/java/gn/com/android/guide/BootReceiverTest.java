@@ -113,7 +113,7 @@ public class BootReceiverTest {
     }
 
     @Test
-    public void unsettledSlotChecksOnceMoreFromTheAlarm() {
+    public void unsettledSlotChecksOnceMoreFromTheAlarm() throws Exception {
         laterBoot("");
         GnTelephonyManager.setSim(0, "333", TelephonyManager.SIM_STATE_READY);
         GnTelephonyManager.setSim(1, null, TelephonyManager.SIM_STATE_READY);
@@ -121,7 +121,7 @@ public class BootReceiverTest {
         send(Intent.ACTION_BOOT_COMPLETED);
         assertNull(startedActivity());
         assertEquals(1, alarms().getScheduledAlarms().size());
-        ShadowAlarmManager.ScheduledAlarm alarm = alarms().getNextScheduledAlarm();
+        ShadowAlarmManager.ScheduledAlarm alarm = alarms().peekNextScheduledAlarm();
         assertEquals(AlarmManager.RTC_WAKEUP, alarm.type);
         assertTrue(alarm.triggerAtTime >= now + 10000
                 && alarm.triggerAtTime <= System.currentTimeMillis() + 10000);
