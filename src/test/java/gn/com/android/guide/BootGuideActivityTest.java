@@ -77,15 +77,11 @@ public class BootGuideActivityTest {
     }
 
     @Test
-    public void registerStartsTheAccountApp() {
+    public void registerAndLoginStartTheAccountApp() {
         BootGuideActivity activity = Robolectric.setupActivity(BootGuideActivity.class);
         GuideTestSupport.checkAccountFlow(activity, activity.findViewById(R.id.register_btn),
                 "RegisterActivity");
-    }
-
-    @Test
-    public void loginStartsTheAccountApp() {
-        BootGuideActivity activity = Robolectric.setupActivity(BootGuideActivity.class);
+        activity = Robolectric.setupActivity(BootGuideActivity.class);
         GuideTestSupport.checkAccountFlow(activity, activity.findViewById(R.id.login_tv),
                 "LoginActivity");
     }
