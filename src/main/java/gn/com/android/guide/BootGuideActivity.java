@@ -163,7 +163,8 @@ public class BootGuideActivity extends Activity implements View.OnClickListener 
 
     private void startTask() {
         // A fresh Timer each call, firing once after 5000 ms; the handler calls back here to
-        // schedule the next step.
+        // schedule the next step. Any earlier Timer is cancelled first so its thread ends.
+        cancelTask();
         mTimer = new Timer();
         mTask = new MyTimeTask();
         mTimer.schedule(mTask, 5000);
@@ -452,11 +453,12 @@ public class BootGuideActivity extends Activity implements View.OnClickListener 
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // Stops a pending task so the timer does not keep posting messages after the activity is
-        // gone.
+        // Stops a pending task and drops an already queued tick, so neither restarts the timer
+        // after the activity is gone.
         if (mTask != null) {
             cancelTask();
         }
+        handler.removeMessages(1);
     }
 
     @Override

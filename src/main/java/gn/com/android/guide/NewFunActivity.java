@@ -135,6 +135,8 @@ public class NewFunActivity extends Activity implements View.OnClickListener {
     }
 
     private void startTask() {
+        // Ends the thread of any earlier Timer, which the wrap to the page already shown leaves.
+        cancelTask();
         mTimer = new Timer();
         mTask = new MyTimerTask();
         // Schedules one run only; the handler calls startTask again after each advance to keep the
@@ -281,10 +283,12 @@ public class NewFunActivity extends Activity implements View.OnClickListener {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // Stops further ticks so the handler is not posted to after the activity is gone.
+        // Stops further ticks and drops a queued one, so the handler does not restart the timer
+        // after the activity is gone.
         if (mTask != null) {
             cancelTask();
         }
+        mHandler.removeMessages(1);
     }
 
     @Override
