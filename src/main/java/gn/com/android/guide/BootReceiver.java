@@ -103,6 +103,8 @@ public class BootReceiver extends BroadcastReceiver {
                             e.printStackTrace();
                             LogUtil.e(TAG, e);
                         }
+                        // The one question is answered, so the service is released.
+                        mContext.getApplicationContext().unbindService(this);
                     }
                 };
 
