@@ -138,7 +138,7 @@ public class BootReceiver extends BroadcastReceiver {
                     if (mSimCardImsi == null && mSimCardImsi2 == null) {
                         LogUtil.i(TAG, "no simcard");
                     } else {
-                        startRegisterActivityActivity();
+                        startRegisterGuideActivity();
                     }
                 } else {
                     LogUtil.i(TAG,
@@ -214,8 +214,8 @@ public class BootReceiver extends BroadcastReceiver {
         mContext.startActivity(i);
     }
 
-    private void startRegisterActivityActivity() {
-        LogUtil.i(TAG, "startRegisterActivityActivity()");
+    private void startRegisterGuideActivity() {
+        LogUtil.i(TAG, "startRegisterGuideActivity()");
         Intent i = new Intent(mContext, RegisterGuideActivity.class);
         i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         mContext.startActivity(i);
@@ -236,7 +236,7 @@ public class BootReceiver extends BroadcastReceiver {
             if (mSimCardImsi == null && mSimCardImsi2 == null) {
                 LogUtil.i(TAG, "no simcard");
             } else {
-                startRegisterActivityActivity();
+                startRegisterGuideActivity();
             }
         } else {
             LogUtil.i(TAG,
@@ -289,19 +289,16 @@ public class BootReceiver extends BroadcastReceiver {
     }
 
     private boolean checkImsi(String imsi) {
-        boolean result = false;
         // A null ID, such as an empty slot, always returns false; otherwise this is a substring
         // test on the comma-joined list.
-        if (imsi != null && mImsiRecord.contains(imsi)) result = true;
-        return result;
+        return imsi != null && mImsiRecord.contains(imsi);
     }
 
     private boolean checkNewFunRes() {
         // True if the system image file exists or the app packages a drawable numbered 1; either
         // one is enough to open the new-features screen.
         return new File(PIC_PATH).exists() ||
-                mContext.getResources().getIdentifier("gionee_newfunc_"
-                        + String.valueOf(1), "drawable", mContext
+                mContext.getResources().getIdentifier("gionee_newfunc_1", "drawable", mContext
                         .getPackageName()) != 0;
     }
 }
