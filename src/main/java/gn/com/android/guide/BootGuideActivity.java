@@ -95,8 +95,8 @@ public class BootGuideActivity extends Activity implements View.OnClickListener 
     private LayoutInflater mInflater;
     private ViewPagerAdapter mAdapter;
     private List<View> mListViews;
-    private List<Bitmap> mImageResource;
-    private List<Integer> mImagePictures;
+    private List<Bitmap> mGuideBitmaps;
+    private List<Integer> mGuideDrawableIds;
 
     private ImageView mScrollIndicator;
     private int scrollIndicatorWidth;
@@ -194,32 +194,32 @@ public class BootGuideActivity extends Activity implements View.OnClickListener 
         // Only the first numbered file is checked; if it exists, the system folder is used alone
         // and the drawables are ignored.
         if (checkResInSystem()) {
-            mImageResource = getGuideResource();
-            for (int i = 0; i < mImageResource.size(); i++) {
+            mGuideBitmaps = getGuideBitmaps();
+            for (int i = 0; i < mGuideBitmaps.size(); i++) {
                 View view = mInflater.inflate(R.layout.pager_item, null);
                 ImageView iv = (ImageView) view.findViewById(R.id.iv);
-                iv.setImageBitmap(mImageResource.get(i));
+                iv.setImageBitmap(mGuideBitmaps.get(i));
                 mListViews.add(view);
             }
         } else {
-            mImagePictures = getGuideRes();
-            for (int i = 0; i < mImagePictures.size(); i++) {
+            mGuideDrawableIds = getGuideDrawableIds();
+            for (int i = 0; i < mGuideDrawableIds.size(); i++) {
                 View view = mInflater.inflate(R.layout.pager_item, null);
                 ImageView iv = (ImageView) view.findViewById(R.id.iv);
-                iv.setImageResource(mImagePictures.get(i));
+                iv.setImageResource(mGuideDrawableIds.get(i));
                 mListViews.add(view);
             }
         }
         // The list is dropped once built; each bitmap stays referenced by the ImageView it was set
         // on.
-        mImageResource = null;
+        mGuideBitmaps = null;
 
         mAdapter = new ViewPagerAdapter(mListViews);
         mPager.setAdapter(mAdapter);
         mPager.setCurrentItem(0);
         mPager.setOnPageChangeListener(new MyOnPageChangeListener());
 
-        int mPageCount = mListViews.size();
+        int pageCount = mListViews.size();
 
         mScrollIndicator = (ImageView) findViewById(R.id.scroll_iv);
         DisplayMetrics dm = new DisplayMetrics();
@@ -228,7 +228,7 @@ public class BootGuideActivity extends Activity implements View.OnClickListener 
         // The list must hold at least one page, since it is the divisor. Example: width 720 px,
         // density 2, 4 pages gives (720 - 192) / 4 = 132 px per segment.
         scrollIndicatorWidth = (screenW - (int) (SIDE_WIDTH * dm.density))
-                / mPageCount;
+                / pageCount;
 
         ViewGroup.LayoutParams params = mScrollIndicator.getLayoutParams();
         params.width = scrollIndicatorWidth;
@@ -282,7 +282,7 @@ public class BootGuideActivity extends Activity implements View.OnClickListener 
 
     }
 
-    private List<Bitmap> getGuideResource() {
+    private List<Bitmap> getGuideBitmaps() {
         List<Bitmap> resourceValue = new ArrayList<Bitmap>();
         int index = 1;
         // Stops at the first missing number. If files 1, 2 and 3 exist but not 4, three bitmaps
@@ -299,7 +299,7 @@ public class BootGuideActivity extends Activity implements View.OnClickListener 
         return resourceValue;
     }
 
-    private List<Integer> getGuideRes() {
+    private List<Integer> getGuideDrawableIds() {
         List<Integer> resourceValue = new ArrayList<Integer>();
         int index = 1;
         while (index != 0) {

@@ -54,8 +54,8 @@ public class NewFunActivity extends Activity implements View.OnClickListener {
     private ViewPager mPager;
     private LayoutInflater mInflater;
     private ViewPagerAdapter mAdapter;
-    private List<Bitmap> mImageResource;
-    private List<Integer> mImagePictures;
+    private List<Bitmap> mGuideBitmaps;
+    private List<Integer> mGuideDrawableIds;
     private TimerTask mTask;
     private Timer mTimer;
     private static final String PIC_TYPE = ".png";
@@ -79,19 +79,19 @@ public class NewFunActivity extends Activity implements View.OnClickListener {
         // System files win over drawables. If neither source has image 1, the method returns
         // before the adapter and indicator are set up, so the pager stays empty.
         if (checkResInSystem()) {
-            mImageResource = getGuideResource();
-            for (int i = 0; i < mImageResource.size(); i++) {
+            mGuideBitmaps = getGuideBitmaps();
+            for (int i = 0; i < mGuideBitmaps.size(); i++) {
                 View view = mInflater.inflate(R.layout.pager_item, null);
                 ImageView iv = (ImageView) view.findViewById(R.id.iv);
-                iv.setImageBitmap(mImageResource.get(i));
+                iv.setImageBitmap(mGuideBitmaps.get(i));
                 mListViews.add(view);
             }
         } else if (checkResInDrawable()) {
-            mImagePictures = getGuideRes();
-            for (int i = 0; i < mImagePictures.size(); i++) {
+            mGuideDrawableIds = getGuideDrawableIds();
+            for (int i = 0; i < mGuideDrawableIds.size(); i++) {
                 View view = mInflater.inflate(R.layout.pager_item, null);
                 ImageView iv = (ImageView) view.findViewById(R.id.iv);
-                iv.setImageResource(mImagePictures.get(i));
+                iv.setImageResource(mGuideDrawableIds.get(i));
                 mListViews.add(view);
             }
         } else {
@@ -102,15 +102,15 @@ public class NewFunActivity extends Activity implements View.OnClickListener {
         mPager.setCurrentItem(0);
         mPager.setOnPageChangeListener(new MyOnPageChangeListener());
 
-        int mPageCount = mListViews.size();
+        int pageCount = mListViews.size();
         mScrollIndicator = (ImageView) findViewById(R.id.scroll_iv);
         DisplayMetrics dm = new DisplayMetrics();
         getWindowManager().getDefaultDisplay().getMetrics(dm);
         int screenW = dm.widthPixels;
         // For example, at 1080 px wide with density 3.0, the margin is 96 * 3 = 288 px, and with 4
-        // pages each segment is (1080 - 288) / 4 = 198 px. mPageCount is at least 1 here because
+        // pages each segment is (1080 - 288) / 4 = 198 px. pageCount is at least 1 here because
         // image 1 was found.
-        mScrollIndicatorWidth = (screenW - (int) (SIDE_WIDTH * dm.density)) / mPageCount;
+        mScrollIndicatorWidth = (screenW - (int) (SIDE_WIDTH * dm.density)) / pageCount;
         ViewGroup.LayoutParams params = mScrollIndicator.getLayoutParams();
         params.width = mScrollIndicatorWidth;
         mScrollIndicator.setLayoutParams(params);
@@ -221,7 +221,7 @@ public class NewFunActivity extends Activity implements View.OnClickListener {
      * Loads file 1, 2, 3 and so on until the first number with no file. A gap at 3 means only 1
      * and 2 are shown.
      */
-    private List<Bitmap> getGuideResource() {
+    private List<Bitmap> getGuideBitmaps() {
         List<Bitmap> resourceValue = new ArrayList<Bitmap>();
         boolean needLoopRead = true;
         int loopIndex = 1;
@@ -239,7 +239,7 @@ public class NewFunActivity extends Activity implements View.OnClickListener {
         return resourceValue;
     }
 
-    private List<Integer> getGuideRes() {
+    private List<Integer> getGuideDrawableIds() {
         List<Integer> resourceValue = new ArrayList<Integer>();
         boolean needLoopRead = true;
         int loopIndex = 1;
