@@ -226,9 +226,7 @@ public class NewFunActivity extends Activity implements View.OnClickListener {
         boolean needLoopRead = true;
         int loopIndex = 1;
         while (needLoopRead) {
-            File picPath = new File(PIC_PATH + String.valueOf(loopIndex) + PIC_TYPE);
-            boolean isFileExist = picPath.exists();
-            if (isFileExist) {
+            if (new File(PIC_PATH + String.valueOf(loopIndex) + PIC_TYPE).exists()) {
                 resourceValue.add(BitmapFactory.decodeFile(PIC_PATH + String.valueOf(loopIndex)
                         + PIC_TYPE));
                 loopIndex++;
@@ -262,8 +260,7 @@ public class NewFunActivity extends Activity implements View.OnClickListener {
     }
 
     private boolean checkResInDrawable() {
-        int resourceId = getResources().getIdentifier("gionee_newfunc_1", "drawable", getPackageName());
-        return resourceId != 0;
+        return getResources().getIdentifier("gionee_newfunc_1", "drawable", getPackageName()) != 0;
     }
 
     @Override
